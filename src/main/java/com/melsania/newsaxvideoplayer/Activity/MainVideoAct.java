@@ -1,0 +1,85 @@
+package com.melsania.newsaxvideoplayer.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.melsania.newsaxvideoplayer.R;
+
+import common.ActivityHelper;
+
+import t0.k_2;
+import t0.s_2;
+
+import video.VideoFragment;
+
+/**
+ * Hosts a single VideoFragment inside flFragmentVideo and refreshes it when the screen returns
+ * from request 1002 or the configuration changes.
+ */
+public class MainVideoAct extends Base_Act {
+    public FrameLayout fragmentContainer;
+    public LinearLayout mainLayout;
+    public Activity activity;
+
+    public s_2 fragmentHelper;
+
+    public VideoFragment videoFragment = new VideoFragment();
+    public String fragmentTag = "fragmentVideo";
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request 1002 refreshes the fragment. The null check skips results that arrive
+        // before onCreate has found the container.
+        if (requestCode == 1002) {
+            if (this.fragmentContainer == null || this.videoFragment == null) {
+                return;
+            }
+            this.videoFragment.updateLayout();
+            this.videoFragment.refreshList();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Without this, a rotation would keep the old fragment layout and list.
+        if (this.fragmentContainer != null && this.videoFragment != null) {
+            this.videoFragment.updateLayout();
+            this.videoFragment.refreshList();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_video_main);
+        this.fragmentContainer = (FrameLayout) findViewById(R.id.flFragmentVideo);
+        ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
+
+        this.mainLayout = (LinearLayout) findViewById(R.id.llMainLayout);
+        activity = this;
+        ActivityHelper.setup(this);
+        this.fragmentHelper = new t0.a_2((k_2) o());
+        s_2 transaction = this.fragmentHelper;
+        int containerId = this.fragmentContainer.getId();
+        // A container id of 0 cannot place the fragment, so onCreate fails right away instead of
+        // adding it nowhere.
+        if (containerId == 0) {
+            throw new IllegalArgumentException("Must use non-zero containerViewId");
+        }
+        transaction.e(containerId, this.videoFragment, this.fragmentTag, 2);
+        this.fragmentHelper.c();
+        this.fragmentContainer.setVisibility(View.VISIBLE);
+        // -1, -1 is MATCH_PARENT for both width and height.
+        this.mainLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+    }
+}
