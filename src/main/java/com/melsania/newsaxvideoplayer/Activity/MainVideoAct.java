@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melsania.newsaxvideoplayer.R;
 
 import common.ActivityHelper;
-
-import t0.k_2;
-import t0.s_2;
 
 import video.VideoFragment;
 
@@ -29,7 +27,7 @@ public class MainVideoAct extends Base_Act {
     public LinearLayout mainLayout;
     public Activity activity;
 
-    public s_2 fragmentHelper;
+    public FragmentTransaction fragmentHelper;
 
     public VideoFragment videoFragment = new VideoFragment();
     public String fragmentTag = "fragmentVideo";
@@ -68,16 +66,16 @@ public class MainVideoAct extends Base_Act {
         this.mainLayout = (LinearLayout) findViewById(R.id.llMainLayout);
         activity = this;
         ActivityHelper.setup(this);
-        this.fragmentHelper = new t0.a_2((k_2) o());
-        s_2 transaction = this.fragmentHelper;
+        this.fragmentHelper = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.fragmentHelper;
         int containerId = this.fragmentContainer.getId();
         // A container id of 0 cannot place the fragment, so onCreate fails right away instead of
         // adding it nowhere.
         if (containerId == 0) {
             throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
-        transaction.e(containerId, this.videoFragment, this.fragmentTag, 2);
-        this.fragmentHelper.c();
+        transaction.replace(containerId, this.videoFragment, this.fragmentTag);
+        this.fragmentHelper.commit();
         this.fragmentContainer.setVisibility(View.VISIBLE);
         // -1, -1 is MATCH_PARENT for both width and height.
         this.mainLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));

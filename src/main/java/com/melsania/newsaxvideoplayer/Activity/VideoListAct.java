@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsania.newsaxvideoplayer.R;
@@ -21,26 +22,26 @@ import ads.AdManager;
 
 import dialogs.VideoOptionsDialog;
 
-import g.h_2;
-
 import java.util.ArrayList;
+
+import models.VideoModel;
 
 import prefs.AppPreferences;
 
 import tasks.LoadVideosTask;
 
-import video.Utility;
+import utils.AppUtils;
+import utils.OnVideoItemListener;
+
 import video.VideoActionListener;
-import video.VideoClickListener;
 
 import videolist.VideoListAdapter;
-import videolist.VideoModel;
 
 /**
  * Lists the videos of one folder, given by the "FolderPath" and "FolderName" extras, in the saved
  * sort type and order.
  */
-public class VideoListAct extends h_2 implements VideoClickListener, View.OnClickListener, VideoActionListener {
+public class VideoListAct extends AppCompatActivity implements OnVideoItemListener, View.OnClickListener, VideoActionListener {
     public VideoListAdapter videoLoader;
     public Context context;
     public ImageView backButton;
@@ -53,12 +54,12 @@ public class VideoListAct extends h_2 implements VideoClickListener, View.OnClic
     public Intent playerIntent;
 
     @Override
-    public void onVideoItemClick(ArrayList<VideoModel> videos, VideoModel videoModel, int position) {
+    public void onVideoClick(ArrayList<VideoModel> videos, VideoModel videoModel, int position) {
         backService = BgService.getInstance(context);
         // If the background service is running, the tapped video goes to a restarted service
         // starting at position 0 and no player opens. Otherwise the player gets the whole list and
         // the tapped index.
-        if (Utility.isMyServiceRunning(context, backService.getClass())) {
+        if (AppUtils.isServiceRunning(context, backService.getClass())) {
             backService.onDestroy();
             Intent intent = new Intent(context, backService.getClass());
             Bundle args = new Bundle();
@@ -88,12 +89,12 @@ public class VideoListAct extends h_2 implements VideoClickListener, View.OnClic
 
         // Only a RESULT_OK return from the player opened with 1001 reaches the adapter.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            videoLoader.a.b();
+            videoLoader.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onVideoMenuClick(ArrayList<VideoModel> videos, VideoModel video, int position) {
+    public void onVideoOptionsClick(ArrayList<VideoModel> videos, VideoModel video, int position) {
         VideoOptionsDialog mBottomSheetDialog = new VideoOptionsDialog(context, R.style.AppBottomSheetDialogTheme, video, this);
         mBottomSheetDialog.show();
 

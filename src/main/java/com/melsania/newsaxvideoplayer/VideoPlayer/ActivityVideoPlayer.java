@@ -1,8 +1,5 @@
 package com.melsania.newsaxvideoplayer.VideoPlayer;
 
-import a5.q_2;
-import a5.t_2;
-
 import ads.AdManager;
 
 import android.app.AlertDialog;
@@ -40,16 +37,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.melsania.newsaxvideoplayer.R;
 import com.melsania.newsaxvideoplayer.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
 import com.melsania.newsaxvideoplayer.VideoPlayer.VideoBackService.BgService;
-
-import d2.e_2;
 
 import database.HistoryDbHelper;
 import database.ResumeDbHelper;
@@ -62,43 +70,31 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l4.v_2;
-
 import models.VideoModel;
-
-import n.p0_2;
-
-import p3.a0_2;
-import p3.o0_2;
-import p3.x0_2;
-import p3.y_2;
 
 import playback.NextResumeCallback;
 import playback.PlayerEventListener;
 import playback.PlayerTimerTask;
 import playback.PrevResumeCallback;
-import playback.VideoListAdapter;
 
 import prefs.AppPreferences;
 
-import t0.k_2;
-
-import u3.f_2;
-
 import utils.AppUtils;
 import utils.OnVideoItemListener;
+
+import videolist.VideoListAdapter;
 
 /**
  * Full-screen player screen. It binds its views, plays the "videos" list passed in the intent, and
  * maps gestures to volume, brightness and seeking. It also handles next and previous with resume
  * prompts, a sleep timer, and hand-off to the background and floating services.
  */
-public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, DialogCallback {
+public class ActivityVideoPlayer extends AppCompatActivity implements View.OnClickListener, DialogCallback {
     public static final int DEFAULT_POSITION = 0;
     public Context context;
 
     public PlayerView playerView;
-    public x0_2 player;
+    public SimpleExoPlayer player;
     public ResumeDbHelper resumeStore;
     public HistoryDbHelper dbHelper;
     public BgService backgroundService;
@@ -124,7 +120,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
     public float savedBrightness;
     public long seekPosition = 0;
     public float playbackSpeed;
-    public o0_2 playbackParams;
+    public PlaybackParameters playbackParams;
     public Timer progressTimer;
     public Boolean isLocked = false;
     public ImageView backButton;
@@ -310,7 +306,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                         : 0.5f;
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 playbackSpeed = AppPreferences.getInstance(ActivityVideoPlayer.this).getPlaybackSpeed();
-                playbackParams = new o0_2(playbackSpeed, 1.0f, false);
+                playbackParams = new PlaybackParameters(playbackSpeed, 1.0f);
 
                 speedLabel.setText(String.format("%sX", playbackSpeed));
 
@@ -370,8 +366,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
 
                 // Listen for playback state changes
                 PlayerEventListener eventListener = new PlayerEventListener(ActivityVideoPlayer.this);
-                player.p();
-                player.c.h.addIfAbsent(new p3.t_2.a_2(eventListener));
+                player.addListener(eventListener);
 
                 // Handle gestures
                 GestureDetector gestureDetector = new GestureDetector(ActivityVideoPlayer.this,new VideoGestureListener());
@@ -459,8 +454,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
         public boolean onDown(MotionEvent motionEvent) {
             isFirstScroll = true;
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                if (playerView.isActivated()) playerView.d();
-                else playerView.i(playerView.h());
+                if (playerView.isActivated()) playerView.hideController();
+                else playerView.showController();
             }
             return true;
         }
@@ -586,8 +581,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                 float percentage = -deltaX / playerView.getWidth();
                 long position = player.getCurrentPosition();
 
-                player.p();
-                long duration = player.c.getDuration();
+                long duration = player.getDuration();
                 long delta = 50000;
                 // The jump is the swipe share of at most 50 s and of no more than the time left,
                 // in either direction. At 10 s of a 100 s video, a 40% right swipe moves 20 s, to
@@ -603,7 +597,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                 }
                 // The cast applies to delta before the division, so the label shows whole seconds
                 // truncated toward zero. A move under one second shows nothing and does not call
-                // player.a.
+                // player.seekTo.
                 int showDelta = (int) delta / 1000;
                 if (showDelta != 0) {
                     fastForwardBox.setVisibility(View.VISIBLE);
@@ -611,7 +605,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                     fastForwardText.setText(text + "s");
                     fastForwardTargetText.setText(formatTime(newPosition) + "/");
                     fastForwardAllText.setText(formatTime(duration));
-                    player.a(newPosition);
+                    player.seekTo(newPosition);
                 }
             }
 
@@ -668,7 +662,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                 bundle.putSerializable("videoModel", currentVideo);
                 serviceIntent.putExtra("Bundle",bundle);
                 // The position is read before onBackPressed, which saves it and passes the player
-                // to f().
+                // to release().
                 serviceIntent.putExtra("currentPosition", player.getCurrentPosition());
                 startService(serviceIntent);
                 onBackPressed();
@@ -711,7 +705,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                 // Stepping past the last video finishes the screen. Otherwise a resume dialog
                 // appears when a position is stored, or the video plays from 0.
                 if (currentIndex < playlistSize) {
-                    if (player != null) player.n(false);
+                    if (player != null) player.stop(false);
 
                     if (resumeStore.hasPosition(playlist.get(currentIndex).videoId)) {
                         ResumeDialog dialog = new ResumeDialog(context, playlist.get(currentIndex).title, new NextResumeCallback(ActivityVideoPlayer.this));
@@ -720,13 +714,13 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                         seekPosition = 0;
                         playFromPlaylist(); }
                 } else {
-                    player.n(false);
+                    player.stop(false);
                     this.finish();
                 }
             } else if (view == prevButton) {
             resumeStore.savePosition(playlist.get(currentIndex).videoId, String.valueOf(player.getCurrentPosition()));
             currentIndex = currentIndex - 1;
-            if (player != null) player.n(false);
+            if (player != null) player.stop(false);
                 // Previous stops at the first video. Because that video's position was just saved,
                 // pressing previous on it shows the resume dialog.
                 if (currentIndex < 0) currentIndex = 0;
@@ -779,7 +773,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
             // "start" preference records the state.
             if (AppPreferences.getInstance(getApplicationContext()).isRepeatOne()) {
                 repeatButton.setImageResource(R.drawable.ic_repeat);
-                player.k0(0);
+                player.setRepeatMode(0);
                 nextButton.setColorFilter(getResources().getColor(R.color.white));
                 prevButton.setColorFilter(getResources().getColor(R.color.white));
                 nextButton.setClickable(true);
@@ -787,7 +781,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                 AppPreferences.getInstance(getApplicationContext()).putBoolean("start", false);
             } else {
                 repeatButton.setImageResource(R.drawable.ic_repeatone);
-                player.k0(1);
+                player.setRepeatMode(1);
                 nextButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 prevButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 prevButton.setClickable(false);
@@ -801,33 +795,27 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else if (view == equalizerButton) {
-            int sessionId = player.x;
+            int sessionId = player.getAudioSessionId();
             Log.v("sessionId", "" + sessionId);
             // A session id of 0 is treated as nothing to attach the equalizer to.
             if (sessionId == 0)
                 Toast.makeText(this, "No Sound", Toast.LENGTH_SHORT).show();
             else {
                 //customize the equalizer settings
-                d2.a_2.t0 = d0.a_2.a(this, R.color.equalizerTheme);
-                d2.a_2.r0 = d0.a_2.a(this, R.color.white);
-                d0.a_2.a(this, R.color.playingCardColor);
-                d0.a_2.a(this, R.color.primaryDarkColor);
+                d2.a_2.t0 = ContextCompat.getColor(this, R.color.equalizerTheme);
+                d2.a_2.r0 = ContextCompat.getColor(this, R.color.white);
+                ContextCompat.getColor(this, R.color.playingCardColor);
+                ContextCompat.getColor(this, R.color.primaryDarkColor);
 
-                d2.a_2.s0 = d0.a_2.a(this, R.color.white);
+                d2.a_2.s0 = ContextCompat.getColor(this, R.color.white);
 
                 //parameter to equalizer contain the audio session id
                 //which is used to start control that session in equalizer appropriately
                 Bundle bundle2 = new Bundle();
                 d2.a_2 equalizerFragment = new d2.a_2();
                 equalizerFragment.q0 = sessionId;
-                equalizerFragment.b0(bundle2);
-                t0.j_2 fragmentManager =  o();
-                equalizerFragment.e0 = false;
-                equalizerFragment.f0 = true;
-                t0.a_2 fragmentTransaction =
-                        new t0.a_2((k_2) fragmentManager);
-                fragmentTransaction.e(0, equalizerFragment, "eq", 1);
-                fragmentTransaction.c();
+                equalizerFragment.setArguments(bundle2);
+                equalizerFragment.show(getSupportFragmentManager(), "eq");
             }
         } else if (view == muteButton) {
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {
@@ -843,10 +831,9 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
             showVideoList();
             videoList.setVisibility(View.VISIBLE);
         }else if (view==moreButton){
-            p0_2 popup = new p0_2(context,moreButton);
-            l.f_2 inflater = new l.f_2(popup.a);
-            inflater.inflate(R.menu.other_option, popup.b);
-            popup.e = new p0_2.a_2() {
+            PopupMenu popup = new PopupMenu(context,moreButton);
+            popup.getMenuInflater().inflate(R.menu.other_option, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
 
                     if (item.getItemId() == R.id.moreBackground) {
@@ -866,10 +853,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
                     }
                     return true;
                 }
-            };
-            if (!popup.d.f()) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
+            });
+            popup.show();
         }
         else if (view==musicButton){
 
@@ -916,8 +901,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
             @Override
             public void onVideoClick(ArrayList<VideoModel> videoList, VideoModel theVideo, int position) {
                 if (player != null) {
-                    player.n(false);
-                    player.f();
+                    player.stop(false);
+                    player.release();
                 }
                 currentIndex = position;
                 playCurrentVideo();
@@ -946,25 +931,20 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
         windowParams.screenBrightness = savedBrightness;
         getWindow().setAttributes(windowParams);
 
-        player = e_2.n(this);
+        player = new SimpleExoPlayer.Builder(this).build();
 
-        v_2 mediaSource = new v_2(
-                Uri.parse(videos.get(currentIndex).videoUri),
-                new q_2(context, b5.a0_2.p(context, "TikTok")),
-                new f_2(),
-                t3.f_2.a,
-                new t_2(),
-                null,
-                1048576,
-                null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                new DefaultDataSourceFactory(context, Util.getUserAgent(context, "TikTok")),
+                new DefaultExtractorsFactory())
+                .createMediaSource(Uri.parse(videos.get(currentIndex).videoUri));
 
-        player.e(mediaSource);
+        player.prepare(mediaSource);
         playerView.setPlayer(player);
-        player.X(true);
-        player.h(playbackParams);
+        player.setPlayWhenReady(true);
+        player.setPlaybackParameters(playbackParams);
 
 
-        player.a(seekPosition);
+        player.seekTo(seekPosition);
         titleView.setText(videos.get(currentIndex).displayName);
     }
 
@@ -979,8 +959,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
         // The screen is unlocked on pause, so it never comes back in the locked state.
         if (isLocked) toggleLock();
 
-        if (player != null && player.e0())
-            player.X(false);
+        if (player != null && player.getPlayWhenReady())
+            player.setPlayWhenReady(false);
 
         super.onPause();
     }
@@ -1078,24 +1058,19 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
     }
 
     public void playFromPlaylist() {
-        player.n(false);
-        player = e_2.o(context,
-                new a0_2(getBaseContext()),
-                new x4.c_2(), new y_2());
-        v_2 mediaSource = new v_2(
-                Uri.parse(playlist.get(currentIndex).videoUri),
-                new q_2(context, b5.a0_2.p(context, "TikTok")),
-                new f_2(),
-                t3.f_2.a,
-                new t_2(),
-                null,
-                1048576,
-                null);
-        player.e(mediaSource);
+        player.stop(false);
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(getBaseContext()))
+                .setTrackSelector(new DefaultTrackSelector(context))
+                .setLoadControl(new DefaultLoadControl()).build();
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                new DefaultDataSourceFactory(context, Util.getUserAgent(context, "TikTok")),
+                new DefaultExtractorsFactory())
+                .createMediaSource(Uri.parse(playlist.get(currentIndex).videoUri));
+        player.prepare(mediaSource);
         playerView.setPlayer(player);
-        player.X(true);
-        player.a(seekPosition);
-        player.h(playbackParams);
+        player.setPlayWhenReady(true);
+        player.seekTo(seekPosition);
+        player.setPlaybackParameters(playbackParams);
         speedLabel.setText(String.format("%sX", playbackSpeed));
         titleView.setText(playlist.get(currentIndex).displayName);
     }
@@ -1145,8 +1120,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
         speedText.setText(Integer.toString(speed));
         playbackSpeed = speed / 100f;
         speedLabel.setText(String.format("%sX", playbackSpeed));
-        playbackParams = new o0_2(playbackSpeed, 1.0f, false);
-        player.h(playbackParams);
+        playbackParams = new PlaybackParameters(playbackSpeed, 1.0f);
+        player.setPlaybackParameters(playbackParams);
 
 
         AppPreferences.getInstance(getApplicationContext()).setPlaybackSpeed(playbackSpeed);
@@ -1175,7 +1150,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (player != null) player.f();
+        if (player != null) player.release();
         if (progressTimer != null) progressTimer.cancel();
     }
 
@@ -1218,7 +1193,7 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
     @Override
     public void finish() {
         super.finish();
-        if (player != null) player.f();
+        if (player != null) player.release();
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -1234,8 +1209,8 @@ public class ActivityVideoPlayer extends g.h_2 implements View.OnClickListener, 
 
         resumeStore.savePosition(currentVideo.videoId, String.valueOf(player == null ? 0 : player.getCurrentPosition()));
         if (player != null)
-            player.f();
+            player.release();
         setResult(RESULT_OK);
-        f.a();
+        super.onBackPressed();
     }
 }
