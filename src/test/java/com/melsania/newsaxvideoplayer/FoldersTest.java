@@ -95,7 +95,7 @@ public class FoldersTest {
         assertEquals("[b.mp4, a.mp4]", names(list.videoModels).toString());
         assertEquals("Movies", list.folderNameText.getText().toString());
 
-        AppPreferences.getInstance(list).context.getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit()
                 .putString("SORT_TYPE", MediaStore.Video.Media.DISPLAY_NAME).putString("SORT_ORDER", "ASC").commit();
         assertEquals("[a.mp4, b.mp4]", names(TestHost.openList(movies + "/").videoModels).toString());
 

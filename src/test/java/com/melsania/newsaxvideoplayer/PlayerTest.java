@@ -2,10 +2,13 @@ package com.melsania.newsaxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,11 +20,6 @@ import com.google.android.exoplayer2.Player;
 import com.melsania.newsaxvideoplayer.VideoPlayer.ActivityVideoPlayer;
 
 import d2.a_2;
-
-import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,10 +41,9 @@ public class PlayerTest {
     private ActivityController<ActivityVideoPlayer> controller;
     private ActivityVideoPlayer player;
 
-    private ActivityVideoPlayer open(int index, int count, int seconds) throws Exception {
+    private void open(int index, int count, int seconds) throws Exception {
         controller = TestHost.openPlayer(index, count, seconds);
         player = controller.get();
-        return player;
     }
 
     private void touch(int action, float x, float y) {
@@ -86,6 +83,7 @@ public class PlayerTest {
         assertTrue(player.player.getPlayWhenReady());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestHost.waitUntil(() -> player.player.getCurrentPosition() >= 3000);
         new PlayerTimerTask(player).run();
         ShadowLooper.idleMainLooper();
         assertTrue(Long.parseLong(player.resumeStore.getPosition(player.currentVideo.videoId)) >= 3000);
@@ -198,6 +196,7 @@ public class PlayerTest {
         open(0, 2, 100);
         playing();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        TestHost.waitUntil(() -> player.player.getCurrentPosition() >= 4000);
         click(R.id.next);
         assertEquals(1, player.currentIndex);
         assertEquals("v1.mp4", player.titleView.getText().toString());
