@@ -20,8 +20,7 @@ import com.melsania.newsaxvideoplayer.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * The folders that hold videos, each with its video count. A tap opens the folder's list with
@@ -29,7 +28,8 @@ import java.util.Map;
  */
 public class VideoFragment extends Fragment {
     public RecyclerView folderList;
-    public final LinkedHashMap<String, Integer> folders = new LinkedHashMap<>();
+    public final ArrayList<String> folders = new ArrayList<>();
+    public final HashMap<String, Integer> videoCounts = new HashMap<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,12 +56,12 @@ public class VideoFragment extends Fragment {
     public void refreshList() {
         if (folderList == null) return;
         folders.clear();
+        videoCounts.clear();
         try (Cursor cursor = requireContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATA)) {
             while (cursor != null && cursor.moveToNext()) {
                 String folder = new File(cursor.getString(0)).getParent() + "/";
-                Integer count = folders.get(folder);
-                folders.put(folder, count == null ? 1 : count + 1);
+                if (videoCounts.merge(folder, 1, Integer::sum) == 1) folders.add(folder);
             }
         } catch (SecurityException e) {
             // Not granted yet: the list fills in onResume after the grant.
@@ -80,13 +80,13 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            Map.Entry<String, Integer> folder = new ArrayList<>(folders.entrySet()).get(position);
-            String name = new File(folder.getKey()).getName();
+            String folder = folders.get(position);
+            String name = new File(folder).getName();
             ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(name);
-            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(folder.getValue() + " videos");
+            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(videoCounts.get(folder) + " videos");
             holder.itemView.setOnClickListener(v -> requireActivity().startActivityForResult(
                     new Intent(getActivity(), VideoListAct.class)
-                            .putExtra("FolderPath", folder.getKey())
+                            .putExtra("FolderPath", folder)
                             .putExtra("FolderName", name), 1002));
         }
 
