@@ -63,6 +63,13 @@ public class PlayerTest {
         TestHost.waitUntil(() -> player.player.getPlaybackState() == Player.STATE_READY);
     }
 
+    /** Once playing, the pause button, then a seek to the position. */
+    private void pausedAt(long position) {
+        playing();
+        player.findViewById(R.id.exo_pause).performClick();
+        player.player.seekTo(position);
+    }
+
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.PREFS_NAME, 0);
     }
@@ -142,9 +149,7 @@ public class PlayerTest {
     @Test
     public void horizontalDragSeeksWithinTheVideoAndShowsTheJump() throws Exception {
         open(0, 1, 100);
-        playing();
-        player.findViewById(R.id.exo_pause).performClick();
-        player.player.seekTo(10_000);
+        pausedAt(10_000);
         int width = player.playerView.getWidth();
         drag(80, 200, width * 0.4f, 0);
         assertEquals("+20s", player.fastForwardText.getText().toString());
@@ -175,9 +180,7 @@ public class PlayerTest {
     @Test
     public void doubleTapSkipsAndSingleTapClosesThePanels() throws Exception {
         open(0, 1, 100);
-        playing();
-        player.findViewById(R.id.exo_pause).performClick();
-        player.player.seekTo(30_000);
+        pausedAt(30_000);
         doubleTap(240);
         assertEquals(45_000, player.player.getCurrentPosition());
         doubleTap(80);
