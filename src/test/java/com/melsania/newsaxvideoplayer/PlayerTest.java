@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.melsania.newsaxvideoplayer.VideoPlayer.ActivityVideoPlayer;
 
 import d2.a_2;
@@ -105,15 +106,16 @@ public class PlayerTest {
     public void atTheEndTheNextVideoPlaysAndAfterTheLastTheScreenCloses() throws Exception {
         open(0, 2, 2);
         playing();
+        SimpleExoPlayer first = player.player;
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TestHost.waitUntil(() -> player.currentIndex == 1);
         assertEquals("v1.mp4", player.titleView.getText().toString());
         assertFalse(player.isFinishing());
-
-        ActivityVideoPlayer last = Robolectric.buildActivity(ActivityVideoPlayer.class, player.getIntent().putExtra("position", 1)).setup().get();
-        TestHost.waitUntil(() -> last.player.getPlaybackState() == Player.STATE_READY);
+        // The first player is released, and the one that plays v1 moves on at its own end.
+        TestHost.waitUntil(() -> !first.getPlaybackLooper().getThread().isAlive());
+        playing();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        TestHost.waitUntil(last::isFinishing);
+        TestHost.waitUntil(player::isFinishing);
     }
 
     @Test
@@ -132,14 +134,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void leftDragSetsTheBrightnessFromOneBaseWithinItsLimitsAndSavesIt() throws Exception {
+    public void leftDragSetsTheBrightnessFromTheCurrentLevelWithinItsLimitsAndSavesIt() throws Exception {
         open(0, 1, 100);
         int height = player.playerView.getHeight();
         drag(80, 380, 0, -height * 0.3f);
         assertEquals("80%", player.brightnessText.getText().toString());
         assertEquals(0.8f, prefs().getFloat("LAST_BRIGHTNESS", -1), 0.001f);
-        drag(80, 380, 0, -height * 0.3f);
-        assertEquals("80%", player.brightnessText.getText().toString());
+        drag(80, 200, 0, height * 0.2f);
+        assertEquals("60%", player.brightnessText.getText().toString());
         drag(80, 380, 0, -height);
         assertEquals(1f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         drag(80, 60, 0, height);
@@ -195,6 +197,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void openedInLandscapeTheTapHalvesSplitTheLongSide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        open(0, 1, 100);
+        pausedAt(30_000);
+        doubleTap(200);
+        assertEquals(25_000, player.player.getCurrentPosition());
+    }
+
+    @Test
     public void nextAndPreviousSaveThePositionAndAskToResumeOnlyASavedOne() throws Exception {
         open(0, 2, 100);
         playing();
@@ -221,6 +232,15 @@ public class PlayerTest {
         assertEquals(0, player.seekPosition);
         click(R.id.next);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void backAfterNextSavesThePositionOfTheVideoPlaying() throws Exception {
+        open(0, 2, 100);
+        click(R.id.next);
+        pausedAt(20_000);
+        player.onBackPressed();
+        assertEquals("20000", player.resumeStore.getPosition(player.playlist.get(1).videoId));
     }
 
     @Test
@@ -292,11 +312,18 @@ public class PlayerTest {
         assertEquals(0, player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(R.id.ivMute);
         assertEquals(9, player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        drag(240, 60, 0, player.playerView.getHeight());
+        click(R.id.ivMute);
+        assertEquals(player.maxVolume / 2, player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
     public void theStripShowsTheListAndPlaysTheTappedVideo() throws Exception {
         open(0, 2, 100);
+        pausedAt(30_000);
+        click(R.id.next);
+        click(R.id.prev);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
         click(R.id.ivListVideos);
         assertEquals(View.VISIBLE, player.videoList.getVisibility());
         assertEquals(2, player.videoList.getAdapter().getItemCount());
@@ -306,6 +333,8 @@ public class PlayerTest {
         assertEquals(1, player.currentIndex);
         assertEquals("v1.mp4", player.titleView.getText().toString());
         assertEquals("v1.mp4", player.currentVideo.displayName);
+        // The position that v0 resumed at is not carried over.
+        assertEquals(0, player.player.getCurrentPosition());
     }
 
     @Test
@@ -319,7 +348,21 @@ public class PlayerTest {
         assertEquals(View.GONE, player.timerLayout.getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.timerText.getText().toString().startsWith("00:14:5"));
+        // Paused, so that only the timer can close the screen, and locked.
+        pausedAt(0);
+        click(R.id.lock);
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheSleepTimer() throws Exception {
+        open(0, 1, 100);
+        click(R.id.timerMin15);
+        player.onBackPressed();
+        controller.pause().stop().destroy();
+        String shown = player.timerText.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, player.timerText.getText().toString());
     }
 }

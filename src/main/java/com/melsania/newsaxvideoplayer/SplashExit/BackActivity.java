@@ -119,7 +119,7 @@ public class BackActivity extends Activity {
             // Unity entries are dropped from the order.
             for (int i = 0; i < adManager.adPlatforms.size(); i++) {
                 if (adManager.adPlatforms.get(i).equalsIgnoreCase("Unity")) {
-                    adManager.adPlatforms.remove(i);
+                    adManager.adPlatforms.remove(i--);
                 }
             }
             // An ad loads here only when Admob is first and admobStatus is 1. Otherwise the

@@ -277,7 +277,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     try {
                         writableDatabase.insert("History", null, values);
                     } catch (Exception e) {
-                        new RuntimeException("Database DataInsert Exception ", e);
+                        Log.e("History", "Database DataInsert Exception ", e);
                     }
                 }
 
@@ -336,14 +336,14 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
                 //setTitleText and screen width title set In landscape and portrait
                 speedLabel.setText(String.format("%sX", playbackSpeed));
-                // In portrait the screen width is widthPixels. Otherwise heightPixels of the same
-                // one-time metrics is used.
+                // The one-time metrics may have been read in either orientation, so the screen
+                // width is their short side in portrait and their long side otherwise.
                 if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-                    screenWidth=displayMetrics.widthPixels;
+                    screenWidth=Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                     applyNarrowTitleWidth();
 
                 } else {
-                   screenWidth=displayMetrics.heightPixels;
+                   screenWidth=Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
                     applyFullTitleWidth();
                 }
 
@@ -384,6 +384,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         brightnessBox.setVisibility(View.GONE);
                         fastForwardBox.setVisibility(View.GONE);
                         gestureStartVolume = -1;
+                        brightnessLevel = -1;
                     }
                     return false;
                 });
@@ -542,9 +543,10 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
 
                 } else {
-                    // The base brightness is read from the window only once. Nothing here sets
-                    // brightnessLevel back to -1, so every later drag adds to that same base. A
-                    // window value of 0 or below (no override set) is taken as 0.5.
+                    // The base brightness is read from the window once per drag. The touch listener
+                    // sets brightnessLevel back to -1 on ACTION_UP, so the next drag starts from the
+                    // brightness at that moment. A window value of 0 or below (no override set) is
+                    // taken as 0.5.
                     if (brightnessLevel < 0) {
                         brightnessLevel = getWindow().getAttributes().screenBrightness;
 
@@ -823,8 +825,9 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 muteButton.setColorFilter(getResources().getColor(R.color.red));
             } else {
                 muteButton.setColorFilter(getResources().getColor(R.color.white));
-                 // Unmuting restores the last stored volume, or 100 when the stored value is 0.
-                 int finalMute = AppPreferences.getInstance(getApplicationContext()).getLastVolume() == 0 ? 100 : AppPreferences.getInstance(getApplicationContext()).getLastVolume();
+                 // Unmuting restores the last stored volume, or half of maxVolume when the stored
+                 // value is 0.
+                 int finalMute = AppPreferences.getInstance(getApplicationContext()).getLastVolume() == 0 ? maxVolume / 2 : AppPreferences.getInstance(getApplicationContext()).getLastVolume();
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, finalMute, 0);
             }
         }else if (view==listButton){
@@ -905,7 +908,9 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     player.release();
                 }
                 currentIndex = position;
+                seekPosition = 0;
                 playCurrentVideo();
+                player.addListener(new PlayerEventListener(ActivityVideoPlayer.this));
                 currentVideo = theVideo;
             }
 
@@ -1026,7 +1031,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
     /**
      * Any earlier timer is cancelled first, so only one countdown runs. When it ends it hides the
-     * label and calls onBackPressed, which returns at once while the screen is locked.
+     * label, unlocks the screen and calls onBackPressed.
      */
     public final void startSleepTimer() {
 
@@ -1049,6 +1054,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             @Override
             public void onFinish() {
                 timerText.setVisibility(View.GONE);
+                if (isLocked) toggleLock();
                 onBackPressed();
             }
         };
@@ -1059,6 +1065,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
     public void playFromPlaylist() {
         player.stop(false);
+        player.release();
+        currentVideo = playlist.get(currentIndex);
         player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(getBaseContext()))
                 .setTrackSelector(new DefaultTrackSelector(context))
                 .setLoadControl(new DefaultLoadControl()).build();
@@ -1071,6 +1079,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         player.setPlayWhenReady(true);
         player.seekTo(seekPosition);
         player.setPlaybackParameters(playbackParams);
+        player.addListener(new PlayerEventListener(this));
         speedLabel.setText(String.format("%sX", playbackSpeed));
         titleView.setText(playlist.get(currentIndex).displayName);
     }
@@ -1152,6 +1161,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         super.onDestroy();
         if (player != null) player.release();
         if (progressTimer != null) progressTimer.cancel();
+        if (sleepTimer != null) sleepTimer.cancel();
     }
 
     /**
@@ -1174,11 +1184,11 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-            screenWidth=displayMetrics.widthPixels;
+            screenWidth=Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             applyNarrowTitleWidth();
 
         } else {
-            screenWidth=displayMetrics.heightPixels;
+            screenWidth=Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
             applyFullTitleWidth();
         }
         int orientation = getResources().getConfiguration().orientation;
