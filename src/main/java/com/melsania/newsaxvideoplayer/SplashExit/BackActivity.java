@@ -133,12 +133,8 @@ public class BackActivity extends Activity {
                     fb adapterCreator = new fb();
                     lm2 loaderBuilder = (lm2) new wl2(clientFactory, context, adUnitId, adapterCreator).b(context, false);
                     NativeLoadedListener loadedListener = new NativeLoadedListener(adManager, nativeContainer);
+                    // Each failing builder step is only logged, and the steps after it still run.
                     try {
-                        // The unreachable throw lets the RemoteException catch compile. Each
-                        // failing builder step is only logged, and the steps after it still run.
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         loaderBuilder.y6(new s5_2(loadedListener));
                     } catch (RemoteException e) {
                         k_2.j2("Failed to add google native ad listener", e);
@@ -151,26 +147,17 @@ public class BackActivity extends Activity {
                     nativeOptionsBuilder.e = videoOptions;
                     d_2 nativeOptions = nativeOptionsBuilder.a();
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         loaderBuilder.P1(new y2_2(nativeOptions));
                     } catch (RemoteException e) {
                         k_2.j2("Failed to specify native ad options", e);
                     }
                     NativeAdListener adListener = new NativeAdListener(adManager, nativeContainer);
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         loaderBuilder.f6(new uk2(adListener));
                     } catch (RemoteException e) {
                         k_2.j2("Failed to set AdListener.", e);
                     }
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         adLoader = new e_2(context, loaderBuilder.C1());
                     } catch (RemoteException e) {
                         k_2.f2("Failed to build AdLoader.", e);
@@ -179,9 +166,6 @@ public class BackActivity extends Activity {
                     requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
                     io2 adRequest = new io2(requestBuilder);
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         adLoader.b.r1(al2.a(adLoader.a, adRequest));
                     } catch (RemoteException e) {
                         k_2.f2("Failed to load ad.", e);
