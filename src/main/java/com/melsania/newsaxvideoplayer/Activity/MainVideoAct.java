@@ -27,7 +27,7 @@ public class MainVideoAct extends Base_Act {
     public LinearLayout mainLayout;
     public Activity activity;
 
-    public FragmentTransaction fragmentHelper;
+    public FragmentTransaction fragmentTransaction;
 
     public VideoFragment videoFragment = new VideoFragment();
     public String fragmentTag = "fragmentVideo";
@@ -66,18 +66,11 @@ public class MainVideoAct extends Base_Act {
         this.mainLayout = (LinearLayout) findViewById(R.id.llMainLayout);
         activity = this;
         ActivityHelper.setup(this);
-        this.fragmentHelper = getSupportFragmentManager().beginTransaction();
-        FragmentTransaction transaction = this.fragmentHelper;
-        int containerId = this.fragmentContainer.getId();
-        // A container id of 0 cannot place the fragment, so onCreate fails right away instead of
-        // adding it nowhere.
-        if (containerId == 0) {
-            throw new IllegalArgumentException("Must use non-zero containerViewId");
-        }
-        transaction.replace(containerId, this.videoFragment, this.fragmentTag);
-        this.fragmentHelper.commit();
+        this.fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        this.fragmentTransaction.replace(this.fragmentContainer.getId(), this.videoFragment, this.fragmentTag);
+        this.fragmentTransaction.commit();
         this.fragmentContainer.setVisibility(View.VISIBLE);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        this.mainLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+        this.mainLayout.setLayoutParams(new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
     }
 }
