@@ -63,7 +63,7 @@ public class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<VideoModel>>
     @Override
     public void onPostExecute(ArrayList<VideoModel> videos) {
         activity.videoModels = videos;
-        activity.videoLoader = new VideoListAdapter(activity, videos, -1, activity);
-        activity.videoRecycler.setAdapter(activity.videoLoader);
+        activity.videoAdapter = new VideoListAdapter(activity, videos, -1, activity);
+        activity.videoRecycler.setAdapter(activity.videoAdapter);
     }
 }

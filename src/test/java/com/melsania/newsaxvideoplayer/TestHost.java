@@ -67,7 +67,7 @@ public class TestHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListAct.class)
                 .putExtra("FolderPath", path).putExtra("FolderName", "Movies");
         VideoListAct list = Robolectric.buildActivity(VideoListAct.class, intent).setup().get();
-        waitUntil(() -> list.videoLoader != null);
+        waitUntil(() -> list.videoAdapter != null);
         ShadowLooper.idleMainLooper();
         return list;
     }

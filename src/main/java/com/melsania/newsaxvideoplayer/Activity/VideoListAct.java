@@ -42,7 +42,7 @@ import videolist.VideoListAdapter;
  * sort type and order.
  */
 public class VideoListAct extends AppCompatActivity implements OnVideoItemListener, View.OnClickListener, VideoActionListener {
-    public VideoListAdapter videoLoader;
+    public VideoListAdapter videoAdapter;
     public Context context;
     public ImageView backButton;
     public TextView folderNameText;
@@ -89,7 +89,7 @@ public class VideoListAct extends AppCompatActivity implements OnVideoItemListen
 
         // Only a RESULT_OK return from the player opened with 1001 reaches the adapter.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            videoLoader.notifyDataSetChanged();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -147,13 +147,10 @@ public class VideoListAct extends AppCompatActivity implements OnVideoItemListen
         folderNameText.setText(
                 (folderPath.equalsIgnoreCase("/storage/emulated/0/")) ?
                         "Internal Memory" : folderName);
-        String mLang;
-        String keyIndex;
-        // mLang and keyIndex hold the sort type and sort order, not a language or an index.
-        mLang = AppPreferences.getInstance(context).getSortType();
-        keyIndex = AppPreferences.getInstance(context).getSortOrder();
+        String sortType = AppPreferences.getInstance(context).getSortType();
+        String sortOrder = AppPreferences.getInstance(context).getSortOrder();
 
-        new LoadVideosTask(VideoListAct.this, mLang, keyIndex).execute();
+        new LoadVideosTask(VideoListAct.this, sortType, sortOrder).execute();
     }
 
     @Override
@@ -163,11 +160,9 @@ public class VideoListAct extends AppCompatActivity implements OnVideoItemListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String mLang;
-                String keyIndex;
-                mLang = AppPreferences.getInstance(context).getSortType();
-                keyIndex = AppPreferences.getInstance(context).getSortOrder();
-                new LoadVideosTask(VideoListAct.this, mLang, keyIndex).execute();
+                String sortType = AppPreferences.getInstance(context).getSortType();
+                String sortOrder = AppPreferences.getInstance(context).getSortOrder();
+                new LoadVideosTask(VideoListAct.this, sortType, sortOrder).execute();
             }
         }, 5000);
     }
