@@ -27,7 +27,7 @@ public class AdManager {
 
     public static AdManager getInstance(Context context) {
         appContext = context.getApplicationContext();
-        prefs = appContext.getSharedPreferences("ads", 0);
+        prefs = appContext.getSharedPreferences("ads", Context.MODE_PRIVATE);
         adStatus = prefs.getInt("app_adStatus", 0);
         admobStatus = prefs.getInt("app_admobStatus", 0);
         primaryNativeId = prefs.getString("app_admobNativeId", "");

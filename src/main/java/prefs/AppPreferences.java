@@ -18,7 +18,7 @@ public class AppPreferences {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** A MediaStore column to order the videos by. */

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -176,7 +178,6 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 unlockButton = findViewById(R.id.unlock);
                 cropButton = findViewById(R.id.exo_crop);
                 backButton = findViewById(R.id.back);
-                TextView titleText3 =  findViewById(R.id.text);
                 speedLabel = findViewById(R.id.pspeed);
                 repeatButton = findViewById(R.id.repeat);
                 nextButton = findViewById(R.id.next);
@@ -207,7 +208,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 AppPreferences.getInstance(ActivityVideoPlayer.this);
                 Context prefsContext = AppPreferences.context;
                 nightModeButton.setVisibility((prefsContext != null
-                        && prefsContext.getSharedPreferences(AppPreferences.PREFS_NAME, 0).getBoolean("NIGHT_MODE", false))
+                        && prefsContext.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("NIGHT_MODE", false))
                         ? View.VISIBLE : View.GONE);
 
 
@@ -302,7 +303,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 // The brightness from the last gesture is reapplied by playCurrentVideo. It
                 // defaults to 0.5 when none is stored or the preferences context is null.
                 savedBrightness = prefsContext != null
-                        ? prefsContext.getSharedPreferences(AppPreferences.PREFS_NAME, 0).getFloat("LAST_BRIGHTNESS", 0.5f)
+                        ? prefsContext.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).getFloat("LAST_BRIGHTNESS", 0.5f)
                         : 0.5f;
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 playbackSpeed = AppPreferences.getInstance(ActivityVideoPlayer.this).getPlaybackSpeed();
@@ -537,7 +538,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     AppPreferences.getInstance(getApplicationContext());
                     int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     SharedPreferences.Editor editor = AppPreferences.context
-                            .getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit();
+                            .getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.putInt("LAST_VOLUME", streamVolume);
                     editor.commit();
 
@@ -571,7 +572,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
                     AppPreferences.getInstance(getApplicationContext());
                     SharedPreferences.Editor editor = AppPreferences.context
-                            .getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit();
+                            .getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.putFloat("LAST_BRIGHTNESS", layoutParams.screenBrightness);
                     editor.commit();
 
@@ -757,7 +758,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             dialog.setContentView(R.layout.dialog_playback);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             ImageButton speedDown = dialog.findViewById(R.id.sdown);
             ImageButton speedUp = dialog.findViewById(R.id.sup);
@@ -775,7 +776,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             // "start" preference records the state.
             if (AppPreferences.getInstance(getApplicationContext()).isRepeatOne()) {
                 repeatButton.setImageResource(R.drawable.ic_repeat);
-                player.setRepeatMode(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 nextButton.setColorFilter(getResources().getColor(R.color.white));
                 prevButton.setColorFilter(getResources().getColor(R.color.white));
                 nextButton.setClickable(true);
@@ -783,7 +784,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 AppPreferences.getInstance(getApplicationContext()).putBoolean("start", false);
             } else {
                 repeatButton.setImageResource(R.drawable.ic_repeatone);
-                player.setRepeatMode(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 nextButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 prevButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 prevButton.setClickable(false);
@@ -813,10 +814,10 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
                 //parameter to equalizer contain the audio session id
                 //which is used to start control that session in equalizer appropriately
-                Bundle bundle2 = new Bundle();
+                Bundle equalizerArgs = new Bundle();
                 d2.a_2 equalizerFragment = new d2.a_2();
                 equalizerFragment.q0 = sessionId;
-                equalizerFragment.setArguments(bundle2);
+                equalizerFragment.setArguments(equalizerArgs);
                 equalizerFragment.show(getSupportFragmentManager(), "eq");
             }
         } else if (view == muteButton) {
@@ -827,8 +828,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 muteButton.setColorFilter(getResources().getColor(R.color.white));
                  // Unmuting restores the last stored volume, or half of maxVolume when the stored
                  // value is 0.
-                 int finalMute = AppPreferences.getInstance(getApplicationContext()).getLastVolume() == 0 ? maxVolume / 2 : AppPreferences.getInstance(getApplicationContext()).getLastVolume();
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, finalMute, 0);
+                 int restoredVolume = AppPreferences.getInstance(getApplicationContext()).getLastVolume() == 0 ? maxVolume / 2 : AppPreferences.getInstance(getApplicationContext()).getLastVolume();
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, restoredVolume, 0);
             }
         }else if (view==listButton){
             showVideoList();
