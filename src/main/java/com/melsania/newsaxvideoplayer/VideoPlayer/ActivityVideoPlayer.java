@@ -365,10 +365,6 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     titleView.setText(videoName);
                 }
 
-                // Listen for playback state changes
-                PlayerEventListener eventListener = new PlayerEventListener(ActivityVideoPlayer.this);
-                player.addListener(eventListener);
-
                 // Handle gestures
                 GestureDetector gestureDetector = new GestureDetector(ActivityVideoPlayer.this,new VideoGestureListener());
                 gestureDetector.setOnDoubleTapListener(new VideoDoubleTapListener());
@@ -911,7 +907,6 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 currentIndex = position;
                 seekPosition = 0;
                 playCurrentVideo();
-                player.addListener(new PlayerEventListener(ActivityVideoPlayer.this));
                 currentVideo = theVideo;
             }
 
@@ -948,6 +943,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
         player.setPlaybackParameters(playbackParams);
+        player.addListener(new PlayerEventListener(this));
 
 
         player.seekTo(seekPosition);
